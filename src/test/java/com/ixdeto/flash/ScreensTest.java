@@ -1,6 +1,7 @@
 package com.ixdeto.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,23 +10,36 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.RotateAnimation;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Each screen as the launcher starts it, and what the user sees after the presses.
@@ -121,5 +135,115 @@ public class ScreensTest {
 		ViewGroup content = (ViewGroup) animation.findViewById(android.R.id.content);
 		assertEquals(1, content.getChildCount());
 		assertTrue(content.getChildAt(0).isShown());
+	}
+
+	/**
+	 * Presses the sound toggle as a user would: mute (creating the player), play looping, stop,
+	 * play again, then BACK, which stops the sound and leaves the screen.
+	 */
+	static void toggleSound(Activity screen, int sound) {
+		ToggleButton toggle = (ToggleButton) screen.findViewById(R.id.button7);
+		toggle.performClick();
+		assertEquals("Mute", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.sound_off, resId(toggle));
+		MediaPlayer player = player(screen);
+		assertEquals(sound, shadowOf(player).getSourceResId());
+		assertFalse(player.isPlaying());
+
+		toggle.performClick();
+		assertTrue(player.isPlaying() && player.isLooping());
+		assertEquals(R.drawable.sound_on, resId(toggle));
+
+		toggle.performClick();
+		assertFalse(player.isPlaying());
+		assertEquals(R.drawable.sound_off, resId(toggle));
+
+		toggle.performClick();
+		assertTrue(player.isPlaying());
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(player.isPlaying());
+		assertTrue(screen.isFinishing());
+	}
+
+	static MediaPlayer player(Activity screen) {
+		return screen instanceof Police ? ((Police) screen).mp
+				: screen instanceof Bell ? ((Bell) screen).mp : ((Pendulum) screen).mp;
+	}
+
+	@Before
+	public void registerSounds() {
+		for (int sound : new int[] { R.raw.siren, R.raw.music, R.raw.pendulum_sound })
+			ShadowMediaPlayer.addMediaInfo(
+					DataSource.toDataSource("android.resource://com.ixdeto.flash/" + sound),
+					new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	@Test
+	public void policeAlternatesRedAndBlueAndTogglesSiren() throws InterruptedException {
+		Police police = launch(Police.class);
+		View view = police.findViewById(R.id.my_view);
+		Set<Integer> seen = new HashSet<Integer>();
+		long end = System.currentTimeMillis() + 5000;
+		while (seen.size() < 2 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			seen.add(color(view));
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(Color.RED, Color.BLUE)), seen);
+		toggleSound(police, R.raw.siren);
+	}
+
+	static void assertSwings(ImageView image) {
+		android.view.animation.Animation swing = image.getAnimation();
+		assertTrue(swing instanceof RotateAnimation);
+		assertEquals(android.view.animation.Animation.INFINITE, swing.getRepeatCount());
+		assertEquals(android.view.animation.Animation.REVERSE, swing.getRepeatMode());
+	}
+
+	@Test
+	public void bellSwingsAndTogglesMusic() {
+		Bell bell = launch(Bell.class);
+		assertSwings((ImageView) bell.findViewById(R.id.pendulum));
+		toggleSound(bell, R.raw.music);
+	}
+
+	@Test
+	public void pendulumSwingsAndTogglesItsSound() {
+		Pendulum pendulum = launch(Pendulum.class);
+		assertSwings((ImageView) pendulum.findViewById(R.id.pen));
+		toggleSound(pendulum, R.raw.pendulum_sound);
+	}
+
+	static void sendBattery(int level) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100)
+				.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+				.putExtra(BatteryManager.EXTRA_PRESENT, true)
+				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
+				.putExtra(BatteryManager.EXTRA_VOLTAGE, 3900));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void batteryShowsLastBroadcastAndUpdates() {
+		sendBattery(57);
+		Battery battery = launch(Battery.class);
+		ProgressBar bar = (ProgressBar) battery.findViewById(R.id.progressbar);
+		assertEquals(57, bar.getProgress());
+		assertEquals("Battery Level: 57%", text(battery, R.id.tv));
+		assertEquals("Health : 2", text(battery, R.id.textView2));
+		assertEquals("Level : 57 %", text(battery, R.id.textView4));
+		assertEquals("Present : true", text(battery, R.id.textView6));
+		assertEquals("Technology : Li-ion", text(battery, R.id.textView9));
+		assertEquals("Voltage : 3900", text(battery, R.id.textView11));
+
+		sendBattery(12);
+		assertEquals(12, bar.getProgress());
+		assertEquals("Battery Level: 12%", text(battery, R.id.tv));
 	}
 }
