@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ScreensTest {
 
 	/** Starts a screen through resume, after checking the manifest offers it to the launcher. */
-	static <T extends Activity> T launch(Class<T> screen) {
+	static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<String> entries = new ArrayList<String>();
@@ -57,7 +58,7 @@ public class ScreensTest {
 			entries.add(info.activityInfo.name);
 		assertTrue(entries.toString(), entries.contains(screen.getName()));
 		return Robolectric.buildActivity(screen, main.setClassName(main.getPackage(), screen.getName()))
-				.setup().get();
+				.setup();
 	}
 
 	static int resId(View view) {
@@ -70,7 +71,7 @@ public class ScreensTest {
 
 	@Test
 	public void powerTogglesWhiteLightAndDimmedDark() {
-		Power power = launch(Power.class);
+		Power power = launch(Power.class).get();
 		View rl = power.findViewById(R.id.rl);
 		Button button = (Button) power.findViewById(R.id.button1);
 		assertEquals(R.drawable.black_bg1, resId(rl));
@@ -90,7 +91,7 @@ public class ScreensTest {
 
 	@Test
 	public void multiColorCyclesByCounterRules() throws InterruptedException {
-		View view = launch(MultiColor.class).findViewById(R.id.my_view);
+		View view = launch(MultiColor.class).get().findViewById(R.id.my_view);
 		// The colours of counts 2 to 30, one every 200 ms: even counts red, odd ones by their
 		// first matching divisor.
 		List<Integer> rules = Arrays.asList(Color.RED, Color.GREEN, Color.RED, Color.BLUE, Color.RED,
@@ -112,7 +113,7 @@ public class ScreensTest {
 
 	@Test
 	public void settingShowsLabelsAndSpinnerChoices() {
-		Setting setting = launch(Setting.class);
+		Setting setting = launch(Setting.class).get();
 		assertTrue(((TextView) setting.findViewById(R.id.textView2)).getText().length() > 0);
 		assertTrue(((TextView) setting.findViewById(R.id.text_color)).getText().length() > 0);
 		assertEquals(Arrays.asList(setting.getResources().getStringArray(R.array.default_array)),
@@ -131,7 +132,7 @@ public class ScreensTest {
 
 	@Test
 	public void animationShowsItsLayout() {
-		Animation animation = launch(Animation.class);
+		Animation animation = launch(Animation.class).get();
 		ViewGroup content = (ViewGroup) animation.findViewById(android.R.id.content);
 		assertEquals(1, content.getChildCount());
 		assertTrue(content.getChildAt(0).isShown());
@@ -180,7 +181,7 @@ public class ScreensTest {
 
 	@Test
 	public void policeAlternatesRedAndBlueAndTogglesSiren() throws InterruptedException {
-		Police police = launch(Police.class);
+		Police police = launch(Police.class).get();
 		View view = police.findViewById(R.id.my_view);
 		Set<Integer> seen = new HashSet<Integer>();
 		long end = System.currentTimeMillis() + 5000;
@@ -202,14 +203,14 @@ public class ScreensTest {
 
 	@Test
 	public void bellSwingsAndTogglesMusic() {
-		Bell bell = launch(Bell.class);
+		Bell bell = launch(Bell.class).get();
 		assertSwings((ImageView) bell.findViewById(R.id.pendulum));
 		toggleSound(bell, R.raw.music);
 	}
 
 	@Test
 	public void pendulumSwingsAndTogglesItsSound() {
-		Pendulum pendulum = launch(Pendulum.class);
+		Pendulum pendulum = launch(Pendulum.class).get();
 		assertSwings((ImageView) pendulum.findViewById(R.id.pen));
 		toggleSound(pendulum, R.raw.pendulum_sound);
 	}
@@ -232,7 +233,7 @@ public class ScreensTest {
 	@Test
 	public void batteryShowsLastBroadcastAndUpdates() {
 		sendBattery(57);
-		Battery battery = launch(Battery.class);
+		Battery battery = launch(Battery.class).get();
 		ProgressBar bar = (ProgressBar) battery.findViewById(R.id.progressbar);
 		assertEquals(57, bar.getProgress());
 		assertEquals("Battery Level: 57%", text(battery, R.id.tv));
