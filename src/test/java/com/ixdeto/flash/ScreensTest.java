@@ -48,15 +48,25 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	/** Starts a screen through resume, after checking the manifest offers it to the launcher. */
-	static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+	static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	/** The class names of the manifest's launcher entries. */
+	static List<String> launcherEntries() {
 		List<String> entries = new ArrayList<String>();
 		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
-				.queryIntentActivities(main, 0))
+				.queryIntentActivities(launcher(), 0))
 			entries.add(info.activityInfo.name);
+		return entries;
+	}
+
+	/** Starts a screen through resume, after checking the manifest offers it to the launcher. */
+	static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
+		List<String> entries = launcherEntries();
 		assertTrue(entries.toString(), entries.contains(screen.getName()));
+		Intent main = launcher();
 		return Robolectric.buildActivity(screen, main.setClassName(main.getPackage(), screen.getName()))
 				.setup();
 	}

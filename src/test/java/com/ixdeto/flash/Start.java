@@ -1,11 +1,8 @@
 package com.ixdeto.flash;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,9 +11,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,20 +32,12 @@ public class Start {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		// A phone keeps its battery state as a sticky broadcast; Robolectric's phone has none.
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
-				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
-				.queryIntentActivities(main, 0)) {
-			String name = info.activityInfo.name.substring(info.activityInfo.name.lastIndexOf('.') + 1);
+		ScreensTest.sendBattery(80);
+		for (String entry : ScreensTest.launcherEntries()) {
+			String name = entry.substring(entry.lastIndexOf('.') + 1);
 			if (only != null && !only.equals(name))
 				continue;
-			Activity activity = Robolectric.buildActivity(
-					(Class<Activity>) Class.forName(info.activityInfo.name),
-					new Intent(main).setClassName(main.getPackage(), info.activityInfo.name))
-					.setup().get();
+			Activity activity = ScreensTest.launch((Class<Activity>) Class.forName(entry)).get();
 			shadowOf(Looper.getMainLooper()).idle();
 			View window = activity.getWindow().getDecorView();
 			Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
