@@ -66,6 +66,11 @@ public class ScreensTest {
 	static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
 		List<String> entries = launcherEntries();
 		assertTrue(entries.toString(), entries.contains(screen.getName()));
+		return start(screen);
+	}
+
+	/** Starts a screen through resume with the launcher's intent. */
+	static <T extends Activity> ActivityController<T> start(Class<T> screen) {
 		Intent main = launcher();
 		return Robolectric.buildActivity(screen, main.setClassName(main.getPackage(), screen.getName()))
 				.setup();

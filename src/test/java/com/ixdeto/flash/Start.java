@@ -37,7 +37,7 @@ public class Start {
 			String name = entry.substring(entry.lastIndexOf('.') + 1);
 			if (only != null && !only.equals(name))
 				continue;
-			Activity activity = ScreensTest.launch((Class<Activity>) Class.forName(entry)).get();
+			Activity activity = ScreensTest.start((Class<Activity>) Class.forName(entry)).get();
 			shadowOf(Looper.getMainLooper()).idle();
 			View window = activity.getWindow().getDecorView();
 			Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
