@@ -27,9 +27,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,16 +112,22 @@ public class ScreensTest {
 				Color.RED, Color.GREEN, Color.RED, Color.YELLOW, Color.RED, Color.LTGRAY, Color.RED,
 				Color.GREEN, Color.RED, Color.BLACK, Color.RED, Color.BLUE, Color.RED, Color.GREEN,
 				Color.RED, Color.GRAY, Color.RED);
+		List<Integer> seen = colorChanges(view, 6);
+		assertEquals(6, seen.size());
+		assertTrue(seen.toString(), Collections.indexOfSubList(rules, seen) >= 0);
+	}
+
+	/** The view's first colour and those it changes to, as the main looper runs, up to count. */
+	static List<Integer> colorChanges(View view, int count) throws InterruptedException {
 		List<Integer> seen = new ArrayList<Integer>(Arrays.asList(color(view)));
 		long end = System.currentTimeMillis() + 5000;
-		while (seen.size() < 6 && System.currentTimeMillis() < end) {
+		while (seen.size() < count && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 			if (color(view) != seen.get(seen.size() - 1))
 				seen.add(color(view));
 		}
-		assertEquals(6, seen.size());
-		assertTrue(seen.toString(), Collections.indexOfSubList(rules, seen) >= 0);
+		return seen;
 	}
 
 	@Test
@@ -197,15 +201,8 @@ public class ScreensTest {
 	@Test
 	public void policeAlternatesRedAndBlueAndTogglesSiren() throws InterruptedException {
 		Police police = launch(Police.class).get();
-		View view = police.findViewById(R.id.my_view);
-		Set<Integer> seen = new HashSet<Integer>();
-		long end = System.currentTimeMillis() + 5000;
-		while (seen.size() < 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			seen.add(color(view));
-		}
-		assertEquals(new HashSet<Integer>(Arrays.asList(Color.RED, Color.BLUE)), seen);
+		assertEquals(Arrays.asList(Color.RED, Color.BLUE, Color.RED),
+				colorChanges(police.findViewById(R.id.my_view), 3));
 		toggleSound(police, R.raw.siren);
 	}
 
