@@ -83,7 +83,7 @@ public class Battery extends Activity {
 	};
 
 	/**
-	 * The receiver is registered here and never unregistered in this class.
+	 * The receiver is registered here and unregistered in onDestroy.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,5 +93,11 @@ public class Battery extends Activity {
 		// state instead of waiting for a change.
 		registerReceiver(mBatInfoReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBatInfoReceiver);
 	}
 }

@@ -55,8 +55,9 @@ public class Bell extends Activity {
 					Toast.makeText(getApplicationContext(), "Mute", 0).show();
 					start_button.setBackgroundResource(R.drawable.sound_off);
 				} else {
-					// Unchecked is assumed to come after a checked press, since mp is only created
-					// there; otherwise mp is null here.
+					// A screen made again with the toggle restored as checked has no player yet.
+					if (mp == null)
+						mp = MediaPlayer.create(Bell.this, R.raw.music);
 					mp.setLooping(true);
 					mp.start();
 					start_button.setBackgroundResource(R.drawable.sound_on);
@@ -94,6 +95,13 @@ public class Bell extends Activity {
 		}
 		// Returning false reports the key as unhandled to the caller.
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null)
+			mp.release();
 	}
 
 }

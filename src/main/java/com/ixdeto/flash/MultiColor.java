@@ -30,7 +30,7 @@ public class MultiColor extends Activity {
 		myView = findViewById(R.id.my_view);
 		myView.setBackgroundColor(Color.RED);
 
-		// Each pass sleeps INTERVAL ms, then posts a color change and bumps the counter.
+		// Each pass sleeps INTERVAL ms, then bumps the counter and posts a color change.
 		final Runnable r = new Runnable() {
 			public void run() {
 				try {
@@ -38,15 +38,15 @@ public class MultiColor extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				updateColor();
 				i++;
+				updateColor();
 			}
 		};
 
-		// Loops forever and is never stopped, so it keeps running after the activity finishes.
+		// Loops until the activity is destroyed.
 		new Thread(new Runnable() {
 			public void run() {
-				for (;;)
+				while (!isDestroyed())
 					r.run();
 			}
 		}).start();

@@ -54,8 +54,10 @@ public class Pendulum extends Activity {
 					start_button.setBackgroundResource(R.drawable.sound_off);
 
 				} else {
-					// Unchecked is assumed to follow a checked press; otherwise mp is still null
-					// here.
+					// A screen made again with the toggle restored as checked has no player yet.
+					if (mp == null)
+						mp = MediaPlayer.create(Pendulum.this,
+								R.raw.pendulum_sound);
 					mp.setLooping(true);
 					mp.start();
 					start_button.setBackgroundResource(R.drawable.sound_on);
@@ -94,6 +96,13 @@ public class Pendulum extends Activity {
 		// Unlike Bell, the key is also passed on to the default handling after the back branch
 		// runs.
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null)
+			mp.release();
 	}
 
 }

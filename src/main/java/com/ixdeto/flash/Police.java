@@ -55,7 +55,9 @@ public class Police extends Activity {
 					Toast.makeText(getApplicationContext(), "Mute", 0).show();
 					start_button.setBackgroundResource(R.drawable.sound_off);
 				} else {
-					// Assumes mp was created by an earlier checked press; otherwise mp is null.
+					// A screen made again with the toggle restored as checked has no player yet.
+					if (mp == null)
+						mp = MediaPlayer.create(Police.this, R.raw.siren);
 					mp.setLooping(true);
 					mp.start();
 					start_button.setBackgroundResource(R.drawable.sound_on);
@@ -72,15 +74,15 @@ public class Police extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				updateColor();
 				i++;
+				updateColor();
 			}
 		};
 
-		// The thread never ends; each activity creation adds another one.
+		// The thread ends once the activity is destroyed.
 		new Thread(new Runnable() {
 			public void run() {
-				for (;;)
+				while (!isDestroyed())
 					r.run();
 			}
 		}).start();
@@ -89,8 +91,7 @@ public class Police extends Activity {
 	private void updateColor() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				// Even counts show red and odd counts blue; i is updated from the background
-				// thread without a lock.
+				// Even counts show red and odd counts blue; i is bumped before this is posted.
 				if (i % 2 == 0)
 					myView.setBackgroundColor(Color.RED);
 				else
@@ -119,5 +120,12 @@ public class Police extends Activity {
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null)
+			mp.release();
 	}
 }

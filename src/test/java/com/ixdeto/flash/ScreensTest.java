@@ -104,7 +104,8 @@ public class ScreensTest {
 
 	@Test
 	public void multiColorCyclesByCounterRules() throws InterruptedException {
-		View view = launch(MultiColor.class).get().findViewById(R.id.my_view);
+		ActivityController<MultiColor> controller = launch(MultiColor.class);
+		View view = controller.get().findViewById(R.id.my_view);
 		// The colours of counts 2 to 30, one every 200 ms: even counts red, odd ones by their
 		// first matching divisor.
 		List<Integer> rules = Arrays.asList(Color.RED, Color.GREEN, Color.RED, Color.BLUE, Color.RED,
@@ -115,6 +116,26 @@ public class ScreensTest {
 		List<Integer> seen = colorChanges(view, 6);
 		assertEquals(6, seen.size());
 		assertTrue(seen.toString(), Collections.indexOfSubList(rules, seen) >= 0);
+		assertColorThreadEnds(controller);
+	}
+
+	/** Destroys the screen, as a turn of the phone does, and waits up to 5 s for its colour thread to end. */
+	static void assertColorThreadEnds(ActivityController<?> controller) throws InterruptedException {
+		controller.pause().stop().destroy();
+		String screen = controller.get().getClass().getName();
+		long end = System.currentTimeMillis() + 5000;
+		while (runsCodeOf(screen) && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		assertFalse(runsCodeOf(screen));
+	}
+
+	/** Whether some thread is inside one of the screen's inner classes. */
+	static boolean runsCodeOf(String screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(screen + "$"))
+					return true;
+		return false;
 	}
 
 	/** The view's first colour and those it changes to, as the main looper runs, up to count. */
@@ -185,6 +206,23 @@ public class ScreensTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/**
+	 * Mutes, then turns the phone: the screen is made again with the toggle restored as checked,
+	 * and the old player is released. A press then plays, and leaving releases that player too.
+	 */
+	static void playAfterTurn(ActivityController<? extends Activity> controller) {
+		((ToggleButton) controller.get().findViewById(R.id.button7)).performClick();
+		MediaPlayer old = player(controller.get());
+		ToggleButton toggle = (ToggleButton) controller.recreate().get().findViewById(R.id.button7);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		assertTrue(toggle.isChecked());
+		toggle.performClick();
+		MediaPlayer player = player(controller.get());
+		assertTrue(player.isPlaying());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
 	static MediaPlayer player(Activity screen) {
 		return screen instanceof Police ? ((Police) screen).mp
 				: screen instanceof Bell ? ((Bell) screen).mp : ((Pendulum) screen).mp;
@@ -200,10 +238,13 @@ public class ScreensTest {
 
 	@Test
 	public void policeAlternatesRedAndBlueAndTogglesSiren() throws InterruptedException {
-		Police police = launch(Police.class).get();
+		ActivityController<Police> controller = launch(Police.class);
+		Police police = controller.get();
 		assertEquals(Arrays.asList(Color.RED, Color.BLUE, Color.RED),
 				colorChanges(police.findViewById(R.id.my_view), 3));
 		toggleSound(police, R.raw.siren);
+		playAfterTurn(launch(Police.class));
+		assertColorThreadEnds(controller);
 	}
 
 	static void assertSwings(ImageView image) {
@@ -218,6 +259,7 @@ public class ScreensTest {
 		Bell bell = launch(Bell.class).get();
 		assertSwings((ImageView) bell.findViewById(R.id.pendulum));
 		toggleSound(bell, R.raw.music);
+		playAfterTurn(launch(Bell.class));
 	}
 
 	@Test
@@ -225,6 +267,7 @@ public class ScreensTest {
 		Pendulum pendulum = launch(Pendulum.class).get();
 		assertSwings((ImageView) pendulum.findViewById(R.id.pen));
 		toggleSound(pendulum, R.raw.pendulum_sound);
+		playAfterTurn(launch(Pendulum.class));
 	}
 
 	static void sendBattery(int level) {
