@@ -20,7 +20,7 @@ public class Battery extends Activity {
 		public void onReceive(Context arg0, Intent intent) {
 
 			// A missing extra reads as 0, so the bar and text show 0 rather than failing.
-			int level = intent.getIntExtra("level", 0);
+			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
 			ProgressBar pb = (ProgressBar) findViewById(R.id.progressbar);
 			// Level is used as a percentage without dividing by EXTRA_SCALE, which assumes a scale

@@ -52,7 +52,7 @@ public class Bell extends Activity {
 						mp.setLooping(false);
 						mp.seekTo(0);
 					}
-					Toast.makeText(getApplicationContext(), "Mute", 0).show();
+					Toast.makeText(getApplicationContext(), "Mute", Toast.LENGTH_SHORT).show();
 					start_button.setBackgroundResource(R.drawable.sound_off);
 				} else {
 					// A screen made again with the toggle restored as checked has no player yet.

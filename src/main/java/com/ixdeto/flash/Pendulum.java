@@ -50,7 +50,7 @@ public class Pendulum extends Activity {
 						}
 						mp.seekTo(0);
 					}
-					Toast.makeText(getApplicationContext(), "Mute", 0).show();
+					Toast.makeText(getApplicationContext(), "Mute", Toast.LENGTH_SHORT).show();
 					start_button.setBackgroundResource(R.drawable.sound_off);
 
 				} else {
