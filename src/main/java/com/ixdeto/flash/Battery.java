@@ -51,7 +51,7 @@ public class Battery extends Activity {
 					BatteryManager.EXTRA_PRESENT);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-			// Technology may be null if the extra is absent, and StringBuilder then appends
+			// Technology may be null if the extra is absent, and its line then shows
 			// "null".
 			String technology = intent.getExtras().getString(
 					BatteryManager.EXTRA_TECHNOLOGY);
@@ -60,23 +60,16 @@ public class Battery extends Activity {
 					BatteryManager.EXTRA_TEMPERATURE, 0);
 			int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
-			tv1.setText(new StringBuilder("Health : ").append(health).toString());
-			tv2.setText(new StringBuilder("Icon Small :").append(icon_small)
-					.toString());
-			tv3.setText(new StringBuilder("Level : ").append(level)
-					.append(" %").toString());
-			tv4.setText(new StringBuilder("Plugged : ").append(plugged)
-					.toString());
-			tv5.setText(new StringBuilder("Present : ").append(present)
-					.toString());
-			tv6.setText(new StringBuilder("Scale : ").append(scale).toString());
-			tv7.setText(new StringBuilder("Status : ").append(status).toString());
-			tv8.setText(new StringBuilder("Technology : ").append(technology)
-					.toString());
-			tv9.setText(new StringBuilder("Temperature : ").append(temperature)
-					.toString());
-			tv10.setText(new StringBuilder("Voltage : ").append(voltage)
-					.toString());
+			tv1.setText("Health : " + health);
+			tv2.setText("Icon Small :" + icon_small);
+			tv3.setText("Level : " + level + " %");
+			tv4.setText("Plugged : " + plugged);
+			tv5.setText("Present : " + present);
+			tv6.setText("Scale : " + scale);
+			tv7.setText("Status : " + status);
+			tv8.setText("Technology : " + technology);
+			tv9.setText("Temperature : " + temperature);
+			tv10.setText("Voltage : " + voltage);
 
 		}
 
