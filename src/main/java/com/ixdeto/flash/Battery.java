@@ -17,7 +17,7 @@ public class Battery extends Activity {
 	 */
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			// A missing extra reads as 0, so the bar and text show 0 rather than failing.
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);

@@ -31,7 +31,7 @@ public class Bell extends Activity {
 		start_button = (ToggleButton) findViewById(R.id.button7);
 		mAnimation = AnimationUtils.loadAnimation(this, R.animator.swinging);
 		start_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checked means mute: the player is created lazily on first press, then stopped
 				// and prepared again so a later start can play.
 				if (start_button.isChecked()) {

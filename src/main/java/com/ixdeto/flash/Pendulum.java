@@ -31,7 +31,7 @@ public class Pendulum extends Activity {
 		start_button = (ToggleButton) findViewById(R.id.button7);
 		mAnimation = AnimationUtils.loadAnimation(this, R.animator.swinging);
 		start_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checked means mute; the stop-and-prepare step leaves the player ready to start
 				// again.
 				if (start_button.isChecked()) {

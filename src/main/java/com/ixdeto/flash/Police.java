@@ -34,7 +34,7 @@ public class Police extends Activity {
 
 		start_button = (ToggleButton) findViewById(R.id.button7);
 		start_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checked means mute: the siren is created lazily, and if playing it is stopped
 				// and prepared again for the next start.
 				if (start_button.isChecked()) {

@@ -33,7 +33,7 @@ public class Power extends Activity {
 		power_on.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Even count switches to the white, full-brightness light; odd count switches back
 				// to the dark, dimmed screen.
 				if(i%2==0){
