@@ -41,9 +41,9 @@ public class Power extends Activity {
 					power_on.setBackgroundResource(R.drawable.power_off1);
 					// Changed attributes take effect only once passed back through setAttributes.
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					// Brightness applies only to this window, 1f being maximum; 0.2f below is a
-					// dim but visible level.
-					lp.screenBrightness = 1f;
+					// Brightness applies only to this window, here at full; 0.2f below is a dim
+					// but visible level.
+					lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 					getWindow().setAttributes(lp);
 
 
